@@ -22,7 +22,7 @@ class DailyReminderReceiver : BroadcastReceiver() {
             return
         }
 
-        if (action == "com.example.kaskita.ACTION_DAILY_REMINDER") {
+        if (action == MainActivity.ACTION_DAILY_REMINDER) {
             // The notification is shown before the next reminder is scheduled, so each reminder
             // arms the one after it.
             showReminderNotification(context)
